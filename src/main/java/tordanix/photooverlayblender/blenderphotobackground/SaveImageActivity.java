@@ -1,0 +1,75 @@
+package tordanix.photooverlayblender.blenderphotobackground;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import e1.f_2;
+import e1.g_2;
+import e1.h_2;
+import e1.j_2;
+
+/**
+ * Preview shown after saving. It requires a "uri" string extra pointing at the saved image.
+ */
+public class SaveImageActivity extends AppCompatActivity implements View.OnClickListener {
+    private Uri imageUri = null;
+    private ImageView imageView;
+    TextView tvTitle;
+
+    private void loadBannerAd() {
+        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
+        j_2 adView = new h_2(this);
+        adView.setAdSize(g_2.i);
+        adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
+        adLayout.addView(adView);
+        adView.b(new f_2.a_2().c());
+    }
+
+    public void setupViews() {
+        this.imageUri = Uri.parse(getIntent().getStringExtra("uri"));
+        this.imageView = (ImageView) findViewById(R.id.image);
+        this.tvTitle = (TextView) findViewById(R.id.tv_title);
+        this.imageView.setImageURI(this.imageUri);
+        findViewById(R.id.btn_back).setOnClickListener(this);
+        findViewById(R.id.btn_home).setOnClickListener(this);
+        // Shows the same folder the gallery screens read: getExternalFilesDir(app_name)/my_photo,
+        // written as a path relative to Android/data.
+        this.tvTitle.setText("Save Image path as : Android/data/" + getPackageName() + "/files/" + getResources().getString(R.string.app_name) + "/" + getResources().getString(R.string.my_photo));
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_back:
+                // Back and Home both close this screen with the fade animation. Other ids return
+                // without finishing.
+                break;
+            case R.id.btn_home:
+                Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
+                // 0x00008000), so StartActivity becomes the only activity in a fresh task.
+                intent.setFlags(268468224);
+                startActivity(intent);
+                break;
+            default:
+                return;
+        }
+        finish();
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_share_image);
+        loadBannerAd();
+        setupViews();
+    }
+}
