@@ -18,10 +18,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import e1.f_2;
-import e1.g_2;
-import e1.h_2;
-import e1.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 import tordanix.photooverlayblender.blenderphotobackground.Helper.TouchFullImageView;
 
@@ -133,11 +133,11 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
 
     private void loadBannerAd() {
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
-        j_2 adView = new h_2(this);
-        adView.setAdSize(g_2.i);
+        BaseAdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adLayout.addView(adView);
-        adView.b(new f_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -64,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * seekbarPanelHidden flags mirror panel visibility and must be updated each time a panel is
      * shown or hidden.
      */
-    static EraserImageView selectedImage = null;
+    static BlurPaintView selectedImage = null;
     public static int adCount = 0;
     ImageView bgImage16, bgImage17, bgImage18, bgImage19,
             bgImage20, bgImage21, bgImage22, bgImage23,
@@ -155,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Both options in this dialog clear pickMainImage, so the picked image is added as
                 // a new overlay layer instead of replacing the main image.
                 pickMainImage = false;
-                EasyImage.l(MainActivity.this, 0);
+                EasyImage.openCamera(MainActivity.this, 0);
                 dialog.dismiss();
             }
         });
@@ -163,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 pickMainImage = false;
-                EasyImage.m(MainActivity.this, 0);
+                EasyImage.openGallery(MainActivity.this, 0);
                 dialog.dismiss();
             }
         });
@@ -334,14 +336,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     public void onNativeAdLoaded(NativeAd nativeAd) {
                         // Release the previously cached ad before replacing it
                         if (AdHelper.nativeAd != null) {
-                            AdHelper.nativeAd.a();
+                            AdHelper.nativeAd.destroy();
                         }
                         AdHelper.nativeAd = nativeAd;
                     }
                 }).withAdListener(new AdListener() {
                     @Override
-                    public void H() {
-                        super.H();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         loadNativeAd();
                     }
 
@@ -372,47 +374,47 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         nativeAdView.setStarRatingView(nativeAdView.findViewById(R.id.ad_stars));
         nativeAdView.setStoreView(nativeAdView.findViewById(R.id.ad_store));
         nativeAdView.setAdvertiserView(nativeAdView.findViewById(R.id.ad_advertiser));
-        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.e());
-        if (nativeAd.c() == null) {
+        ((TextView) nativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
+        if (nativeAd.getBody() == null) {
             nativeAdView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.c());
+            ((TextView) nativeAdView.getBodyView()).setText(nativeAd.getBody());
         }
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             nativeAdView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) nativeAdView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             nativeAdView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.f().a());
+            ((ImageView) nativeAdView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             nativeAdView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             nativeAdView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.g());
+            ((TextView) nativeAdView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             nativeAdView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             nativeAdView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) nativeAdView.getStoreView()).setText(nativeAd.j());
+            ((TextView) nativeAdView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             nativeAdView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.i().floatValue());
+            ((RatingBar) nativeAdView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
             nativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             nativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) nativeAdView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             nativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // Called last so the ad is attached only after all asset views are registered and filled.
@@ -566,11 +568,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void setBlurredBackground(Bitmap bitmap) {
         RelativeLayout relativeLayout = new RelativeLayout(getApplicationContext());
-        EraserImageView hiddenImage = new EraserImageView(getApplicationContext());
+        BlurPaintView hiddenImage = new BlurPaintView(getApplicationContext());
         hiddenImage.setImageBitmap(bitmap);
         hiddenImage.setVisibility(View.INVISIBLE);
         relativeLayout.addView(hiddenImage);
-        EraserImageView blurImage = new EraserImageView(getApplicationContext());
+        BlurPaintView blurImage = new BlurPaintView(getApplicationContext());
         // The listener is detached while max and progress are changed from code. Otherwise
         // onProgressChanged would fire and redraw selectedImage from sourceBitmap instead of
         // building this new layer. It is reattached below once the layer is built.
@@ -632,11 +634,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // These two buttons set pickMainImage, so the picked image replaces the main image
                 // instead of adding an overlay layer.
                 pickMainImage = true;
-                EasyImage.m(this, 0);
+                EasyImage.openGallery(this, 0);
                 return;
             case R.id.iv_camera:
                 pickMainImage = true;
-                EasyImage.l(this, 0);
+                EasyImage.openCamera(this, 0);
                 return;
             case R.id.bt_delete:
                 // Empties the selected layer's RelativeLayout, removing both the hidden copy and
@@ -732,7 +734,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 loadBackgroundTexture(9);
                 return;
             case R.id.iv_color:
-                new AmbilWarnaDialog(this, selectedColor, new ColorPickerListener()).u();
+                new AmbilWarnaDialog(this, selectedColor, new ColorPickerListener()).show();
                 return;
             case R.id.bt_done:
                 seekbarPanel.setVisibility(View.GONE);
@@ -971,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The slider is inverted: progress 0 gives full opacity (255) and progress 255
                     // gives full transparency. For example, progress 125 sets alpha 130.
                     int max = imageSeekBar.getMax() - i;
-                    EraserImageView image = selectedImage;
+                    BlurPaintView image = selectedImage;
                     image.setImageAlpha(max);
                     return;
                 } catch (Exception e3) {
@@ -989,6 +991,41 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+
+    /**
+     * Set on each layer's RelativeLayout. A touch down selects the layer: its blurred image
+     * (child 1) becomes selectedImage, its unblurred copy (child 0) the source that the blur
+     * slider rebuilds from, and the slider takes the layer's range and radius. Moving the finger
+     * moves the layer by the finger's travel.
+     */
+    class OverlayTouchListener implements View.OnTouchListener {
+        float lastX, lastY;
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            RelativeLayout layer = (RelativeLayout) view;
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    selectedImage = (BlurPaintView) layer.getChildAt(1);
+                    sourceBitmap = ((BitmapDrawable) ((BlurPaintView) layer.getChildAt(0)).getDrawable()).getBitmap();
+                    blurSeekBar.setOnSeekBarChangeListener(null);
+                    blurSeekBar.setMax(Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight()) / 3);
+                    blurSeekBar.setProgress(Integer.parseInt(selectedImage.getContentDescription().toString()));
+                    blurSeekBar.setOnSeekBarChangeListener(MainActivity.this);
+                    deleteButton.setVisibility(View.VISIBLE);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    layer.setX(layer.getX() + event.getRawX() - lastX);
+                    layer.setY(layer.getY() + event.getRawY() - lastY);
+                    break;
+                default:
+                    return false;
+            }
+            lastX = event.getRawX();
+            lastY = event.getRawY();
+            return true;
+        }
     }
 
     class ColorPickerListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
@@ -1034,7 +1071,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void onCanceled(EasyImage.ImageSource source, int i) {
             // Remove the photo file left behind by a cancelled camera capture
             if (source == EasyImage.ImageSource.CAMERA) {
-                File photo = EasyImage.h(MainActivity.this);
+                File photo = EasyImage.lastlyTakenButCanceledPhoto(MainActivity.this);
                 if (photo != null) {
                     photo.delete();
                 }

@@ -3,15 +3,14 @@ package tordanix.photooverlayblender.blenderphotobackground;
 import android.app.Application;
 import android.content.Context;
 
-import c0.a_2;
+import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.MobileAds;
-
-import k1.b_2;
-import k1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Process-wide setup: a_2.l runs in attachBaseContext, before any activity is created. onCreate
+ * Process-wide setup: MultiDex.install runs in attachBaseContext, before any activity is created. onCreate
  * starts MobileAds with an empty completion callback.
  */
 public class MyApplicationClass extends Application {
@@ -20,15 +19,15 @@ public class MyApplicationClass extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.a(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
         singleton = this;

@@ -11,12 +11,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import g3.b0_2;
-
 import tordanix.photooverlayblender.blenderphotobackground.FilterFactory.FilterAdjuster;
 import tordanix.photooverlayblender.blenderphotobackground.FilterFactory.FilterType;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Edits the bitmap shared through PhotoEditorActivity.currentBitmap with four seek bars. Done
@@ -31,7 +30,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
     SeekBar seekBrightness;
     SeekBar seekSaturation;
     SeekBar seekSharpness;
-    private b0_2 filter;
+    private GPUImageFilter filter;
     Boolean refreshForSaturation = Boolean.valueOf(true);
     Boolean refreshForSharpness = Boolean.valueOf(true);
     Boolean refreshForContrast = Boolean.valueOf(true);
@@ -43,7 +42,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
      * Replaces the filter only when none is set or the new one is a different class. A same-class
      * filter or a null one keeps the current filter and its adjuster.
      */
-    private void switchFilterTo(b0_2 newFilter) {
+    private void switchFilterTo(GPUImageFilter newFilter) {
         if (this.filter == null || (newFilter != null && !this.filter.getClass().equals(newFilter.getClass()))) {
             this.filter = newFilter;
             this.gpuImageView.setFilter(this.filter);
@@ -58,7 +57,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                 try {
                     // On interruption, the shared bitmap keeps its old value and the screen still
                     // closes.
-                    PhotoEditorActivity.currentBitmap = this.gpuImageView.a();
+                    PhotoEditorActivity.currentBitmap = this.gpuImageView.capture();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -145,7 +144,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
             default:
                 return;
         }
-        this.gpuImageView.c();
+        this.gpuImageView.requestRender();
     }
 
     // When another seek bar was used last, the current result is captured into a new view
@@ -160,7 +159,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                 if (this.refreshForBrightness.booleanValue()) {
                     Bitmap captured = null;
                     try {
-                        captured = this.gpuImageView.a();
+                        captured = this.gpuImageView.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -171,7 +170,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                     this.gpuImageView = new GPUImageView(getApplicationContext());
                     this.gpuImageView.setRatio(((float) captured.getWidth()) / ((float) captured.getHeight()));
                     this.gpuImageView.setImage(captured);
-                    this.gpuImageView.c();
+                    this.gpuImageView.requestRender();
                     this.rlGpuImage.addView(this.gpuImageView);
                 }
                 filterType = FilterType.BRIGHTNESS;
@@ -180,7 +179,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                 if (this.refreshForContrast.booleanValue()) {
                     Bitmap captured = null;
                     try {
-                        captured = this.gpuImageView.a();
+                        captured = this.gpuImageView.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -188,7 +187,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                     this.gpuImageView = new GPUImageView(getApplicationContext());
                     this.gpuImageView.setRatio(((float) captured.getWidth()) / ((float) captured.getHeight()));
                     this.gpuImageView.setImage(captured);
-                    this.gpuImageView.c();
+                    this.gpuImageView.requestRender();
                     this.rlGpuImage.addView(this.gpuImageView);
                 }
                 filterType = FilterType.CONTRAST;
@@ -197,7 +196,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                 if (this.refreshForSaturation.booleanValue()) {
                     Bitmap captured = null;
                     try {
-                        captured = this.gpuImageView.a();
+                        captured = this.gpuImageView.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -205,7 +204,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                     this.gpuImageView = new GPUImageView(getApplicationContext());
                     this.gpuImageView.setRatio(((float) captured.getWidth()) / ((float) captured.getHeight()));
                     this.gpuImageView.setImage(captured);
-                    this.gpuImageView.c();
+                    this.gpuImageView.requestRender();
                     this.rlGpuImage.addView(this.gpuImageView);
                 }
                 filterType = FilterType.SATURATION;
@@ -214,7 +213,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                 if (this.refreshForSharpness.booleanValue()) {
                     Bitmap captured = null;
                     try {
-                        captured = this.gpuImageView.a();
+                        captured = this.gpuImageView.capture();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -222,7 +221,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
                     this.gpuImageView = new GPUImageView(getApplicationContext());
                     this.gpuImageView.setRatio(((float) captured.getWidth()) / ((float) captured.getHeight()));
                     this.gpuImageView.setImage(captured);
-                    this.gpuImageView.c();
+                    this.gpuImageView.requestRender();
                     this.rlGpuImage.addView(this.gpuImageView);
                 }
                 filterType = FilterType.SHARPEN;
@@ -234,7 +233,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
         // the new view. On a repeat drag of the same bar, the class matches and the existing
         // filter and its adjuster stay.
         switchFilterTo(FilterFactory.createFilter(this, filterType));
-        this.gpuImageView.c();
+        this.gpuImageView.requestRender();
     }
 
     @Override

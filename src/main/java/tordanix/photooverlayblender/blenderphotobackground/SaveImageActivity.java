@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e1.f_2;
-import e1.g_2;
-import e1.h_2;
-import e1.j_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
 
 /**
  * Preview shown after saving. It requires a "uri" string extra pointing at the saved image.
@@ -25,11 +25,11 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
 
     private void loadBannerAd() {
         RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adView);
-        j_2 adView = new h_2(this);
-        adView.setAdSize(g_2.i);
+        BaseAdView adView = new AdView(this);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adLayout.addView(adView);
-        adView.b(new f_2.a_2().c());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     public void setupViews() {
