@@ -813,7 +813,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             case R.id.ll_reset:
                 seekbarPanel.setVisibility(View.GONE);
+                seekbarPanelHidden = true;
                 bgPanel.setVisibility(View.GONE);
+                bgPanelHidden = true;
                 resetToolIcons();
                 resetIcon.setImageResource(R.drawable.ic_reset_select);
                 resetText.setTextColor(getResources().getColor(R.color.yellow_color));

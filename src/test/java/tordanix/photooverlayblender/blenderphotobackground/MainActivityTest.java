@@ -275,10 +275,14 @@ public class MainActivityTest {
     public void resetClearsEverythingOnlyOnYes() throws Exception {
         main.findViewById(R.id.iv_bgImage2).performClick();
         addLayer(photo(300, 300, Color.GREEN));
+        main.findViewById(R.id.ll_bg).performClick();
         main.findViewById(R.id.ll_reset).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cv_no).performClick();
         assertEquals(1, main.imageLayout.getChildCount());
         assertTrue(shown(main.mainImage) != null);
+        assertEquals(View.GONE, main.findViewById(R.id.rl_bg).getVisibility());
+        main.findViewById(R.id.ll_bg).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_bg).getVisibility());
 
         main.findViewById(R.id.ll_reset).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
