@@ -12,6 +12,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 public class GPUImageView extends ImageView {
     private GPUImageFilter filter = new GPUImageFilter();
     private Bitmap image;
+    private Bitmap rendered;
     private float ratio = 0.0f;
 
     public GPUImageView(Context context) {
@@ -54,11 +55,15 @@ public class GPUImageView extends ImageView {
 
     public void requestRender() {
         if (image != null) {
-            setImageBitmap(filter.apply(image));
+            rendered = filter.apply(image);
+            setImageBitmap(rendered);
         }
     }
 
+    /**
+     * Returns the frame last rendered, which is what the view shows.
+     */
     public Bitmap capture() throws InterruptedException {
-        return filter.apply(image);
+        return rendered;
     }
 }
