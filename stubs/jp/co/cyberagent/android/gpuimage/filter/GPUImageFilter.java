@@ -4,6 +4,7 @@ package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -17,6 +18,7 @@ public class GPUImageFilter {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         ColorMatrix matrix = colorMatrix();
         if (matrix != null) {
+            result.eraseColor(Color.TRANSPARENT);
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(matrix));
             new Canvas(result).drawBitmap(bitmap, 0.0f, 0.0f, paint);
