@@ -111,13 +111,16 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
 
     /**
      * Lists app_name/my_photo under the app's external files directory. If that folder does not
-     * exist, nothing is added and the pager has no pages. Each file is decoded at full size with
-     * default options, and a file BitmapFactory cannot decode adds a null entry.
+     * exist or cannot be listed, nothing is added and the pager has no pages. Each file is decoded
+     * at full size with default options, and a file BitmapFactory cannot decode adds a null entry.
      */
     public void loadImages() {
         File file = new File(getExternalFilesDir(getResources().getString(R.string.app_name)), getResources().getString(R.string.my_photo));
         if (file.isDirectory()) {
             files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             this.imageCount = files.length;
             for (int i = 0; i < files.length; i++) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -149,7 +152,11 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
                 return;
             case R.id.iv_share:
                 // Shares the page currently shown. The bitmap is first inserted into MediaStore to
-                // get a Uri to attach, so every share adds another copy to the gallery.
+                // get a Uri to attach, so every share adds another copy to the gallery. With no page,
+                // or a file that did not decode, there is nothing to share.
+                if (this.currentPosition >= this.images.size() || this.images.get(this.currentPosition) == null) {
+                    return;
+                }
                 Uri uri = getImageUri(this, (Bitmap) this.images.get(this.currentPosition));
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.SEND");

@@ -124,6 +124,9 @@ public class CerationActivity extends AppCompatActivity {
         File file = new File(getExternalFilesDir(getResources().getString(R.string.app_name)), getResources().getString(R.string.my_photo));
         if (file.isDirectory()) {
             files = file.listFiles();
+            if (files == null) {
+                return;
+            }
             this.imageCount = files.length;
             for (int i = 0; i < files.length; i++) {
                 BitmapFactory.Options options = new BitmapFactory.Options();

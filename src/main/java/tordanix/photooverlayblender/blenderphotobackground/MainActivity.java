@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             currentBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), croppedUri);
         } catch (IOException e) {
             e.printStackTrace();
+            currentBitmap = null;
         }
         if (currentBitmap != null) {
             if (pickMainImage) {

@@ -1,6 +1,7 @@
 package tordanix.photooverlayblender.blenderphotobackground;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,19 @@ public class CreationsTest {
 
         viewer.findViewById(R.id.iv_back).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void sharingWithNoPhotoOrAnUnreadableOneStartsNothing() throws Exception {
+        ActivityFullScreenImage empty = Robolectric.buildActivity(ActivityFullScreenImage.class).setup().get();
+        empty.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        File folder = new File(empty.getExternalFilesDir(empty.getString(R.string.app_name)), empty.getString(R.string.my_photo));
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "broken.png").toPath(), new byte[]{1, 2, 3});
+        ActivityFullScreenImage broken = Robolectric.buildActivity(ActivityFullScreenImage.class).setup().get();
+        broken.findViewById(R.id.iv_share).performClick();
+        assertNull(shadowOf(broken).getNextStartedActivity());
     }
 
     static float scale(ImageView view) {
