@@ -78,7 +78,7 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
         public ImagePagerAdapter(Context context, ArrayList imageList) {
             this.context = context;
             this.imageList = imageList;
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -159,9 +159,9 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
                 }
                 Uri uri = getImageUri(this, (Bitmap) this.images.get(this.currentPosition));
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", "Hello, Friend you can download this app and create best photo edit\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
-                intent.putExtra("android.intent.extra.STREAM", uri);
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, "Hello, Friend you can download this app and create best photo edit\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
                 intent.setType("image/*");
                 startActivity(intent);
                 return;

@@ -182,10 +182,10 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
         touchX = event.getX();
         touchY = event.getY();
         int action = event.getAction();
-        // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. Any other action is not consumed.
-        if (action != 0) {
-            if (action != 1) {
-                if (action != 2) {
+        // Any action other than down, up and move is not consumed.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action != MotionEvent.ACTION_MOVE) {
                     return false;
                 }
                 this.strokePath.lineTo(touchX, touchY);

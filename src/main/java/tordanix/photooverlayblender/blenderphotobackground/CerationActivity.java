@@ -72,7 +72,7 @@ public class CerationActivity extends AppCompatActivity {
 
         public GridImageAdapter(Context context) {
             this.context = context;
-            this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override
@@ -109,9 +109,8 @@ public class CerationActivity extends AppCompatActivity {
             // Lookups after recycling go through the cached holder, so replacing the layout id
             // here does not break finding the view again.
             gridItemHolder.image.setId(position);
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. The empty-folder panel is visible only
-            // when imageCount is zero.
-            CerationActivity.this.relText.setVisibility(CerationActivity.this.imageCount == 0 ? 0 : 4);
+            // The empty-folder panel is visible only when imageCount is zero.
+            CerationActivity.this.relText.setVisibility(CerationActivity.this.imageCount == 0 ? View.VISIBLE : View.INVISIBLE);
             gridItemHolder.image.setImageBitmap((Bitmap) CerationActivity.this.images.get(position));
             // A fresh listener on each bind, so a recycled cell opens the position it now shows
             // rather than the one it was first built for.

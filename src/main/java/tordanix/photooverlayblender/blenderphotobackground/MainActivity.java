@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -21,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -81,10 +83,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Uri croppedUri;
     Button doneButton, redoButton, undoButton;
     /**
-     * -1 as an int colour is opaque white, so the picker opens on white until a colour is chosen.
-     * blurRadius 150 holds only until setBlurredBackground sets a per-image value.
+     * The picker opens on white until a colour is chosen. blurRadius 150 holds only until
+     * setBlurredBackground sets a per-image value.
      */
-    int selectedColor = -1, blurRadius = 150, screenHeight = 0, screenWidth = 0;
+    int selectedColor = Color.WHITE, blurRadius = 150, screenHeight = 0, screenWidth = 0;
     Bitmap currentBitmap;
     boolean pickMainImage = true;
 
@@ -148,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bgPanel.setVisibility(View.GONE);
         bgPanelHidden = true;
         Dialog dialog = new Dialog(this, R.style.UploadDialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.gallery_dialog);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
@@ -175,7 +177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showResetDialog() {
         Dialog dialog = new Dialog(this, R.style.UploadDialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.reset_dialog);
         dialog.setCancelable(true);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogTheme;
@@ -188,9 +190,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((CardView) dialog.findViewById(R.id.cv_yes)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clears every overlay layer, the main image and the background colour (0 is fully
-                // transparent), and drops the selection. selectedColor is kept, so the colour
-                // picker still opens at the last colour chosen.
+                // Clears every overlay layer, the main image and the background colour, and drops
+                // the selection. selectedColor is kept, so the colour picker still opens at the
+                // last colour chosen.
                 dialog.dismiss();
                 seekbarPanel.setVisibility(View.GONE);
                 seekbarPanelHidden = true;
@@ -200,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 deleteButton.setVisibility(View.GONE);
                 imageLayout.removeAllViews();
                 mainImage.setImageBitmap(null);
-                mainLayout.setBackgroundColor(0);
+                mainLayout.setBackgroundColor(Color.TRANSPARENT);
                 selectedImage = null;
             }
         });
@@ -475,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void showExitDialog() {
         Dialog dialog = new Dialog(this, R.style.UploadDialog);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_layout);
         dialog.setCancelable(true);
         dialog.show();
@@ -607,15 +609,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // A crop result is taken only for a success code (-1) together with request code 69. Every
-        // other result, including a failed crop, is also passed to EasyImage. The 96 check below
-        // runs after either branch.
-        if (i2 == -1 && i == 69) {
+        // A crop result is taken only for RESULT_OK together with REQUEST_CROP. Every other
+        // result, including a failed crop, is also passed to EasyImage. The RESULT_ERROR check
+        // below runs after either branch.
+        if (i2 == RESULT_OK && i == UCrop.REQUEST_CROP) {
             onCropResult(intent);
         } else {
             EasyImage.handleActivityResult(i, i2, intent, this, new ImageSourceCallback());
         }
-        if (i2 == 96) {
+        if (i2 == UCrop.RESULT_ERROR) {
             onCropError(intent);
         }
     }

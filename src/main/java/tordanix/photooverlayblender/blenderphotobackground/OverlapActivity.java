@@ -93,7 +93,7 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
         // finish() does not end onCreate. The code below still runs, and the try catches what a
         // null bitmap throws.
         if (this.bitmap == null) {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), 0).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
             finish();
         }
         try {

@@ -53,9 +53,8 @@ public class SaveImageActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.btn_home:
                 Intent intent = new Intent(getApplicationContext(), StartActivity.class);
-                // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK (0x10000000 |
-                // 0x00008000), so StartActivity becomes the only activity in a fresh task.
-                intent.setFlags(268468224);
+                // StartActivity becomes the only activity in a fresh task.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             default:

@@ -151,7 +151,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.cv_rate: {
                 Intent viewIntent =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(viewIntent);
             }
