@@ -93,13 +93,13 @@ public class ActivityFullScreenImage extends AppCompatActivity implements View.O
         }
 
         @Override
-        public Object instantiateItem(ViewGroup viewGroup, int i) {
+        public Object instantiateItem(ViewGroup viewGroup, int position) {
             // attachToRoot is false because the pager requires instantiateItem to add the view
             // itself, two lines below.
-            View inflate = this.inflater.inflate(R.layout.item_fullscreen_image, viewGroup, false);
-            ((TouchFullImageView) inflate.findViewById(R.id.imgDisplay)).setImageBitmap((Bitmap) this.imageList.get(i));
-            viewGroup.addView(inflate);
-            return inflate;
+            View itemView = this.inflater.inflate(R.layout.item_fullscreen_image, viewGroup, false);
+            ((TouchFullImageView) itemView.findViewById(R.id.imgDisplay)).setImageBitmap((Bitmap) this.imageList.get(position));
+            viewGroup.addView(itemView);
+            return itemView;
         }
 
         @Override

@@ -120,9 +120,9 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
     /**
      * Uses system density and truncates. For example, 18 dp at density 2.0 gives 36 px.
      */
-    private int dpToPx(Context context, int i) {
+    private int dpToPx(Context context, int dp) {
         context.getResources();
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public BlurPaintView(Context context) {
@@ -231,11 +231,11 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
                 // separate displayed bitmap.
                 this.originalBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 // ARGB_8888 carries alpha, so cleared pixels become transparent.
-                Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                Bitmap erasable = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 this.canvas = new Canvas();
-                this.canvas.setBitmap(createBitmap);
+                this.canvas.setBitmap(erasable);
                 this.canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-                super.setImageBitmap(createBitmap);
+                super.setImageBitmap(erasable);
             } catch (Exception e) {
                 e.printStackTrace();
             }

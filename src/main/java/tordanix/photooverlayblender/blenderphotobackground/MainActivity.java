@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * dir, so each crop overwrites the previous one.
      */
     private void startCrop(List list) {
-        UCrop of = UCrop.of(Uri.fromFile((File) list.get(0)),
+        UCrop uCrop = UCrop.of(Uri.fromFile((File) list.get(0)),
                 Uri.fromFile(new File(getCacheDir(), "CropImage.jpg")));
-        applyCropOptions(applyCropSize(of)).start(this);
+        applyCropOptions(applyCropSize(uCrop)).start(this);
     }
 
     /**
@@ -436,14 +436,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         float width = (float) imageLayout.getWidth();
         float height = (float) imageLayout.getHeight();
         isNetworkAvailable();
-        float width2 = (float) bitmap.getWidth();
-        float height2 = (float) bitmap.getHeight();
-        float f = width2 / height2;
-        float f2 = height2 / width2;
-        if (width2 > width || !(height2 > height) && (f > ((float) 3) / ((float) 4) || !(f2 > ((float) 3) / ((float) 2)))) {
-            height = width * f2;
+        float bitmapWidth = (float) bitmap.getWidth();
+        float bitmapHeight = (float) bitmap.getHeight();
+        float widthToHeight = bitmapWidth / bitmapHeight;
+        float heightToWidth = bitmapHeight / bitmapWidth;
+        if (bitmapWidth > width || !(bitmapHeight > height) && (widthToHeight > 3f / 4f || !(heightToWidth > 3f / 2f))) {
+            height = width * heightToWidth;
         } else {
-            width = height * f;
+            width = height * widthToHeight;
         }
         // Filtering is off (the last argument is false), so the resize uses nearest-neighbour
         // sampling.
@@ -456,8 +456,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * must always be switched together; selectEraser reads the flag to decide whether to open or
      * close.
      */
-    public void setEraserPanelVisible(boolean z) {
-        if (z) {
+    public void setEraserPanelVisible(boolean visible) {
+        if (visible) {
             eraserLayout.setVisibility(View.VISIBLE);
             if (selectedImage != null) {
                 selectedImage.setTouchEnabled(true);
@@ -481,11 +481,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setContentView(R.layout.custom_dialog_layout);
         dialog.setCancelable(true);
         dialog.show();
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linearAdsBanner);
-        TextView textView = (TextView) dialog.findViewById(R.id.btnNegative);
-        TextView textView2 = (TextView) dialog.findViewById(R.id.btnPositive);
-        showAdBanner(linearLayout, this);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        LinearLayout adContainer = (LinearLayout) dialog.findViewById(R.id.linearAdsBanner);
+        TextView negativeButton = (TextView) dialog.findViewById(R.id.btnNegative);
+        TextView positiveButton = (TextView) dialog.findViewById(R.id.btnPositive);
+        showAdBanner(adContainer, this);
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
         });
-        textView.setOnClickListener(new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -540,8 +540,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     Bitmap applyBlurMask(Bitmap bitmap, int i) {
         try {
-            Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap masked = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+            Canvas canvas = new Canvas(masked);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             float f = (float) i;
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             canvas.drawPath(path, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-            return createBitmap;
+            return masked;
         } catch (Exception e) {
             e.printStackTrace();
             return bitmap;
@@ -607,17 +607,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // A crop result is taken only for RESULT_OK together with REQUEST_CROP. Every other
         // result, including a failed crop, is also passed to EasyImage. The RESULT_ERROR check
         // below runs after either branch.
-        if (i2 == RESULT_OK && i == UCrop.REQUEST_CROP) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             onCropResult(intent);
         } else {
-            EasyImage.handleActivityResult(i, i2, intent, this, new ImageSourceCallback());
+            EasyImage.handleActivityResult(requestCode, resultCode, intent, this, new ImageSourceCallback());
         }
-        if (i2 == UCrop.RESULT_ERROR) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             onCropError(intent);
         }
     }
@@ -951,13 +951,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.seekbar_blurbg:
                 // Progress 0 is mapped to radius 1 because applyBlurMask cannot take a zero
                 // radius. The blur is always rebuilt from sourceBitmap rather than from the
                 // image's current pixels, so moving the slider back and forth never stacks blurs.
-                if (i == 0) {
+                if (progress == 0) {
                     try {
                         selectedImage.setImageBitmap(applyBlurMask(sourceBitmap, 1));
                         selectedImage.setContentDescription("1");
@@ -968,16 +968,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         return;
                     }
                 } else {
-                    selectedImage.setImageBitmap(applyBlurMask(sourceBitmap, i));
-                    selectedImage.setContentDescription("" + i);
-                    blurRadius = i;
+                    selectedImage.setImageBitmap(applyBlurMask(sourceBitmap, progress));
+                    selectedImage.setContentDescription("" + progress);
+                    blurRadius = progress;
                     return;
                 }
             case R.id.seekbar_image:
                 try {
                     // The slider is inverted: progress 0 gives full opacity (255) and progress 255
                     // gives full transparency. For example, progress 125 sets alpha 130.
-                    int max = imageSeekBar.getMax() - i;
+                    int max = imageSeekBar.getMax() - progress;
                     BlurPaintView image = selectedImage;
                     image.setImageAlpha(max);
                     return;
@@ -1046,9 +1046,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
          * shows through. The colour is remembered as the starting value for the next picker.
          */
         @Override
-        public void onOk(AmbilWarnaDialog dialog, int i) {
-            mainLayout.setBackgroundColor(i);
-            selectedColor = i;
+        public void onOk(AmbilWarnaDialog dialog, int color) {
+            mainLayout.setBackgroundColor(color);
+            selectedColor = color;
             mainImage.setImageBitmap(null);
             seekbarPanel.setVisibility(View.GONE);
             seekbarPanelHidden = true;

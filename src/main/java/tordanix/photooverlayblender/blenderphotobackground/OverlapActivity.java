@@ -112,32 +112,32 @@ public class OverlapActivity extends AppCompatActivity implements SeekBar.OnSeek
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // All four bars drive the single current adjuster, which belongs to the filter picked in
         // onStartTrackingTouch. Before any touch there is no adjuster, so progress changes only
         // re-render. Other ids return without rendering.
         switch (seekBar.getId()) {
             case R.id.seek_brightness:
                 if (this.filterAdjuster != null) {
-                    this.filterAdjuster.adjust(i);
+                    this.filterAdjuster.adjust(progress);
                     break;
                 }
                 break;
             case R.id.seek_contrast:
                 if (this.filterAdjuster != null) {
-                    this.filterAdjuster.adjust(i);
+                    this.filterAdjuster.adjust(progress);
                     break;
                 }
                 break;
             case R.id.seek_saturation:
                 if (this.filterAdjuster != null) {
-                    this.filterAdjuster.adjust(i);
+                    this.filterAdjuster.adjust(progress);
                     break;
                 }
                 break;
             case R.id.seek_sharpness:
                 if (this.filterAdjuster != null) {
-                    this.filterAdjuster.adjust(i);
+                    this.filterAdjuster.adjust(progress);
                     break;
                 }
                 break;
