@@ -91,8 +91,7 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
         for (int j = 0, i = this.currentIndex; i > 0; j++,i--) {
             this.currentPath = new Path((Path) this.paths.get(j));
             this.paint.setStrokeWidth((float)dpToPx(getContext(),(Integer) this.brushSizes.get(j)));
-            int brushSizeTemp=this.brushSize;
-            int border = this.brushSize / 4>0? brushSizeTemp / 4: 1;
+            int border = this.brushSize / 4 > 0 ? this.brushSize / 4 : 1;
             this.paint.setMaskFilter(new BlurMaskFilter(dpToPx(getContext(), border), BlurMaskFilter.Blur.NORMAL));
             this.canvas.drawPath(this.currentPath, this.paint);
             this.currentPath.reset();
@@ -144,10 +143,7 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.paint.setAntiAlias(true);
         this.paint.setStrokeWidth((float) dpToPx(getContext(), this.brushSize));
-        Paint paint2 = this.paint;
-        Context context2 = getContext();
-        int i = this.brushSize;
-        paint2.setMaskFilter(new BlurMaskFilter((float) dpToPx(context2, i / 4 > 0 ? i / 4 : 1), BlurMaskFilter.Blur.NORMAL));
+        this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), this.brushSize / 4 > 0 ? this.brushSize / 4 : 1), BlurMaskFilter.Blur.NORMAL));
     }
 
     @Override
@@ -164,10 +160,7 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
                         for (int j = 0; j <= i; j++) {
                             this.currentPath = new Path((Path) this.paths.get(j));
                             this.paint.setStrokeWidth((float) dpToPx(getContext(), (Integer) this.brushSizes.get(j)));
-                            Paint paint2 = this.paint;
-                            Context context = getContext();
-                            int i2 = this.brushSize;
-                            paint2.setMaskFilter(new BlurMaskFilter((float) dpToPx(context, i2 / 4 > 0 ? i2 / 4 : 1), BlurMaskFilter.Blur.NORMAL));
+                            this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), this.brushSize / 4 > 0 ? this.brushSize / 4 : 1), BlurMaskFilter.Blur.NORMAL));
                             this.canvas.drawPath(this.currentPath, this.paint);
                             this.currentPath.reset();
                         }
@@ -210,10 +203,7 @@ public class BlurPaintView extends ImageView implements View.OnTouchListener {
             // zero width and a blur of 1.
             this.brushSize = MainActivity.eraserSeekBar.getProgress();
             this.paint.setStrokeWidth((float) dpToPx(getContext(), this.brushSize));
-            Paint paint2 = this.paint;
-            Context context = getContext();
-            int i = this.brushSize;
-            paint2.setMaskFilter(new BlurMaskFilter((float) dpToPx(context, i / 4 > 0 ? i / 4 : 1), BlurMaskFilter.Blur.NORMAL));
+            this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), this.brushSize / 4 > 0 ? this.brushSize / 4 : 1), BlurMaskFilter.Blur.NORMAL));
             this.currentPath = new Path();
             this.currentPath.moveTo(touchX, touchY);
             this.strokePath.moveTo(touchX, touchY);

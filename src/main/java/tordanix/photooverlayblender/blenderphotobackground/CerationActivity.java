@@ -84,12 +84,12 @@ public class CerationActivity extends AppCompatActivity {
 
         @Override
         public Object getItem(int i) {
-            return Integer.valueOf(i);
+            return i;
         }
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override

@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 setBlurredBackground(currentBitmap);
             }
         } else {
-            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import).toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -303,14 +303,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (i == 25) {
             currentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.b25);
         } else {
-            Bitmap scaleToFit2 = scaleToFit(currentBitmap);
-            currentBitmap = scaleToFit2;
-            mainImage.setImageBitmap(scaleToFit2);
+            currentBitmap = scaleToFit(currentBitmap);
+            mainImage.setImageBitmap(currentBitmap);
             return;
         }
-        Bitmap scaleToFit = scaleToFit(currentBitmap);
-        currentBitmap = scaleToFit;
-        mainImage.setImageBitmap(scaleToFit);
+        currentBitmap = scaleToFit(currentBitmap);
+        mainImage.setImageBitmap(currentBitmap);
     }
 
     private UCrop applyCropOptions(UCrop uCrop) {
@@ -801,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 opacityText.setTextColor(getResources().getColor(R.color.yellow_color));
                 setEraserPanelVisible(false);
                 if (selectedImage == null) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.selectim).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.selectim), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (seekbarPanelHidden) {
                     seekbarPanel.setVisibility(View.VISIBLE);
@@ -977,9 +975,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // The slider is inverted: progress 0 gives full opacity (255) and progress 255
                     // gives full transparency. For example, progress 125 sets alpha 130.
-                    int max = imageSeekBar.getMax() - progress;
-                    BlurPaintView image = selectedImage;
-                    image.setImageAlpha(max);
+                    selectedImage.setImageAlpha(imageSeekBar.getMax() - progress);
                     return;
                 } catch (Exception e3) {
                     e3.printStackTrace();
